@@ -63,8 +63,8 @@ public class DICOM2RDF {
 					Resource classdataElement = m.getResource(BASE + "DataElement");
 					p.addProperty(RDF.type, classdataElement);
 					Literal l = null;
-					// A value with a dot is tried as a double, and any other as an int. If parsing
-					// fails, it is stored as a plain string.
+					// A value with a dot is tried as a double, and any other without leading zeros
+					// as an int. If parsing fails or is skipped, it is stored as a plain string.
 					if(val.contains(".")) {
 						try {
 							double d = Double.parseDouble(val);
@@ -72,7 +72,7 @@ public class DICOM2RDF {
 						}catch(NumberFormatException e1) {
 							l = null;
 						}
-					} else {
+					} else if(!val.matches("[-+]?0\\d+")) {
 						try {
 							int i1 = Integer.parseInt(val);
 							l = m.createTypedLiteral(i1);

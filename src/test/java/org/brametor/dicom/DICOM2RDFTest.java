@@ -77,6 +77,7 @@ public class DICOM2RDFTest {
 		assertEquals(123, value(m, dcm, "GN0010EN0020_PatientID"));
 		assertEquals(2.5, value(m, dcm, "GN0018EN0050_SliceThickness"));
 		assertEquals("Doe^John", value(m, dcm, "GN0010EN0010_PatientsName"));
+		assertEquals("0042", value(m, dcm, "GN0008EN0050_AccessionNumber"));
 		assertEquals(152, value(m, dcm, "GN0002EN0000_unknown"));
 		assertNull(value(m, dcm, "GN0008EN1030_StudyDescription"));
 		assertTrue(m.contains(m.getResource(DICOM2RDF.BASE + "GN0010EN0020_PatientID"), RDF.type, m.getResource(DICOM2RDF.BASE + "DataElement")));
