@@ -35,19 +35,19 @@ public class DICOM2RDF {
 			String[] deS = s.split("\n");
 			// separate line by colon to obtain two fields
 			for(int i=0; i<deS.length; i++) {
-				String[] idNumvdType = deS[i].split(":");
+				String[] fields = deS[i].split(":");
 				// Lines with no colon, or with more than one (such as a time 12:30:00), are
 				// skipped.
-				if(idNumvdType.length == 2) {
-					int endIdInd = idNumvdType[0].indexOf(" ");
-					String tag = idNumvdType[0].substring(0, endIdInd).trim();
-					idNumvdType[0] = idNumvdType[0].substring(endIdInd, idNumvdType[0].length()).trim();
-					String val = idNumvdType[1].trim();
+				if(fields.length == 2) {
+					int endIdInd = fields[0].indexOf(" ");
+					String tag = fields[0].substring(0, endIdInd).trim();
+					fields[0] = fields[0].substring(endIdInd, fields[0].length()).trim();
+					String val = fields[1].trim();
 					
 					String[] tag2 = tag.split(",");
 					String tag0 = tag2[0];
 					String tag1 = tag2[1];
-					String tag3 = idNumvdType[0];
+					String tag3 = fields[0];
 					tag3 = tag3.replaceAll(" ", "");
 					tag3 = tag3.replaceAll("\\(", "");
 					tag3 = tag3.replaceAll("\\)", "");
